@@ -100,7 +100,8 @@ public class Aviso extends Activity implements View.OnClickListener{
 		try {
 			if (isInternetAllowed(Aviso.this)){
 				
-				Parse.initialize(Aviso.this, Aviso.key1,Aviso.key2);
+				Parse.initialize(new Parse.Configuration.Builder(Aviso.this).applicationId(Aviso.key1)
+						.clientKey(Aviso.key2).server(getString(R.string.parse_server)).build());
 				
 				ParseQuery<ParseObject> query = ParseQuery.getQuery("Aviso");
 	

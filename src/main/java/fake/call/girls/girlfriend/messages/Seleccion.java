@@ -22,8 +22,10 @@ import android.widget.Toast;
 import com.google.analytics.tracking.android.EasyTracker;
 
 import fake.call.girls.girlfriend.Anuncios;
+import fake.call.girls.girlfriend.PhotoSlider;
 import fake.call.girls.girlfriend.PrincipalCall;
 import fake.call.girls.girlfriend.R;
+import fake.call.girls.girlfriend.SortArrays;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -33,6 +34,10 @@ public class Info extends Activity implements View.OnClickListener{
 	
 		
 		go = (ImageView)findViewById(R.id.bt_go);
+
+		// Shown once: later settings taps in Edicion go straight to ConfigGenerica.
+		pref = PreferenceManager.getDefaultSharedPreferences(this);
+		pref.edit().putBoolean("primeraVez1", false).commit();
 		
 		go.setOnClickListener(this);
 

@@ -1,0 +1,25 @@
+package fake.call.girls.girlfriend;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Gallery;
+
+/**
+ * Horizontal gallery of the saved contacts' photos, used by both Seleccion screens.
+ */
+@SuppressWarnings("deprecation")
+public class PhotoSlider extends Gallery {
+
+	public PhotoSlider(Context context) {
+		super(context);
+	}
+
+	public PhotoSlider(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public PhotoSlider(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+}

@@ -1,0 +1,107 @@
+package fake.call.girls.girlfriend;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.parse.ParseTestReset;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part around the app: a new process on a device with mounted external storage and the
+ * install-time permissions of a targetSdk 19 app, the launcher, the screens the app starts, time.
+ */
+public final class AppDriver {
+
+	private static final String[] APP_CLASSES = { "Aviso", "AnunciosNew", "PrincipalCall", "Seleccion", "Tipo",
+			"Edicion", "StartRecordingActivity", "LlamadaGenerica2", "params.DialogoValue", "messages.Choose",
+			"messages.EdicionSMS", "messages.Seleccion" };
+	private static Map<Field, Object> initialStatics;
+
+	private AppDriver() {
+	}
+
+	/** A new process (the app's statics as loaded) on a device with mounted storage. */
+	public static void newProcess() throws Exception {
+		if (initialStatics == null) {
+			initialStatics = new HashMap<>();
+			for (String name : APP_CLASSES) {
+				for (Field f : Class.forName("fake.call.girls.girlfriend." + name).getDeclaredFields()) {
+					if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+						f.setAccessible(true);
+						initialStatics.put(f, f.get(null));
+					}
+				}
+			}
+		}
+		for (Map.Entry<Field, Object> e : initialStatics.entrySet()) {
+			e.getKey().set(null, e.getValue());
+		}
+		ParseTestReset.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Application app = RuntimeEnvironment.getApplication();
+		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(permissions);
+	}
+
+	/** Starts the activity that the manifest gives MAIN/LAUNCHER, as the launcher does. */
+	public static Activity launch() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+		assertNotNull("no launcher activity in the manifest", launcher);
+		main.setClassName(app, launcher.activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return start(main);
+	}
+
+	/** Creates, starts and resumes the activity that the intent names. */
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The intent of the next activity that the app started, or null. */
+	public static Intent nextIntent() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the next activity that the app started. */
+	public static Activity next() throws Exception {
+		Intent intent = nextIntent();
+		assertNotNull("no activity was started", intent);
+		return start(intent);
+	}
+
+	/** Runs the main looper, while background work goes on, until done holds. */
+	public static void idleUntil(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(10);
+		} while (System.currentTimeMillis() < end);
+		throw new AssertionError("timed out");
+	}
+
+}

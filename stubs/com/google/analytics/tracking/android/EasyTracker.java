@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Google Analytics' EasyTracker (the analytics service is not rebuilt here): it
+ * accepts the screen starts and stops and sends nothing.
+ */
+package com.google.analytics.tracking.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+public final class EasyTracker {
+
+	private static final EasyTracker INSTANCE = new EasyTracker();
+
+	private EasyTracker() {
+	}
+
+	public static EasyTracker getInstance(Context context) {
+		return INSTANCE;
+	}
+
+	public void activityStart(Activity activity) {
+	}
+
+	public void activityStop(Activity activity) {
+	}
+
+}

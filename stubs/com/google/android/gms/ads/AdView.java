@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the Google Mobile Ads banner (the ad service is not rebuilt here): a plain, empty
+ * view that answers every request as a network with no ad to fill it would.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+
+public class AdView extends View {
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(AdSize adSize) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest adRequest) {
+		Log.i(AdRequest.LOG_TAG, "AdMob banner: no fill");
+	}
+
+}
