@@ -13,11 +13,15 @@ import android.os.Looper;
 
 import com.parse.ParseTestReset;
 
+import parseserver.ParseRestServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,6 +37,7 @@ public final class AppDriver {
 			"Edicion", "StartRecordingActivity", "LlamadaGenerica2", "params.DialogoValue", "messages.Choose",
 			"messages.EdicionSMS", "messages.Seleccion" };
 	private static Map<Field, Object> initialStatics;
+	private static ParseRestServer parse;
 
 	private AppDriver() {
 	}
@@ -59,6 +64,37 @@ public final class AppDriver {
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
 		shadowOf(app).grantPermissions(permissions);
+	}
+
+	/** Serves these objects of the Parse class Aviso on this machine, where the app looks for them. */
+	public static void serveParse(String avisoObjects) throws Exception {
+		stopParse();
+		File data = File.createTempFile("parse", ".json");
+		data.deleteOnExit();
+		Files.write(data.toPath(), ("{\"applicationId\":\"YOUR_PARSE_APPLICATION_ID\",\"classes\":{\"Aviso\":["
+				+ avisoObjects + "]}}").getBytes("UTF-8"));
+		parse = new ParseRestServer(data.getPath(), 1337);
+		parse.start();
+	}
+
+	public static void stopParse() {
+		if (parse != null) {
+			parse.stop();
+			parse = null;
+		}
+	}
+
+	/**
+	 * Launches the app with no notice to show and returns the main screen once its loading dialog
+	 * has closed; the caller stops the Parse server.
+	 */
+	public static PrincipalCall mainScreen() throws Exception {
+		serveParse("");
+		Activity aviso = launch();
+		idleUntil(aviso::isFinishing, 60000);
+		PrincipalCall main = (PrincipalCall) next();
+		idleUntil(() -> !main.pDialog.isShowing(), 10000);
+		return main;
 	}
 
 	/** Starts the activity that the manifest gives MAIN/LAUNCHER, as the launcher does. */

@@ -16,29 +16,19 @@ import com.startapp.android.publish.banner.Banner;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
-
-import parseserver.ParseRestServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvisoTest {
 
 	private static final String RECORD = "{\"objectId\":\"GHIGoVPc0S\",\"createdAt\":\"2015-03-01T10:00:00.000Z\","
 			+ "\"updatedAt\":\"2015-03-02T10:00:00.000Z\",\"Url\":\"http://127.0.0.1/new\",";
-
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-	private ParseRestServer server;
 
 	@Before
 	public void setUp() throws Exception {
@@ -47,20 +37,7 @@ public class AvisoTest {
 
 	@After
 	public void tearDown() {
-		if (server != null) {
-			server.stop();
-		}
-	}
-
-	private void serve(String avisoObjects) throws Exception {
-		if (server != null) {
-			server.stop();
-		}
-		File data = folder.newFile();
-		Files.write(data.toPath(), ("{\"applicationId\":\"YOUR_PARSE_APPLICATION_ID\",\"classes\":{\"Aviso\":["
-				+ avisoObjects + "]}}").getBytes("UTF-8"));
-		server = new ParseRestServer(data.getPath(), 1337);
-		server.start();
+		AppDriver.stopParse();
 	}
 
 	/** Launches the app and waits until Aviso has either shown the notice or moved on. */
@@ -77,7 +54,7 @@ public class AvisoTest {
 	@Test
 	public void updateNoticeInTheLocaleLanguageAndAdTypesFromTheRecord() throws Exception {
 		RuntimeEnvironment.setQualifiers("es-rES");
-		serve(RECORD + "\"Activo\":true,\"Pais\":\"todos\",\"Tipoaviso\":\"1\","
+		AppDriver.serveParse(RECORD + "\"Activo\":true,\"Pais\":\"todos\",\"Tipoaviso\":\"1\","
 				+ "\"Interstitial\":\"s\",\"Banner\":\"s\",\"Interstitialsec\":\"s\"}");
 		Activity aviso = launch();
 
@@ -92,7 +69,7 @@ public class AvisoTest {
 	@Test
 	public void okOpensTheUrlThenTheMainScreen() throws Exception {
 		RuntimeEnvironment.setQualifiers("fr-rFR");
-		serve(RECORD + "\"Activo\":true,\"Pais\":\"de,fr\",\"Tipoaviso\":\"0\",\"Banner\":\"s\"}");
+		AppDriver.serveParse(RECORD + "\"Activo\":true,\"Pais\":\"de,fr\",\"Tipoaviso\":\"0\",\"Banner\":\"s\"}");
 		Activity aviso = launch();
 		assertEquals("Stop", text(aviso, R.id.titulo));
 		assertTrue(text(aviso, R.id.contenido).startsWith("Vous devez télécharger"));
@@ -111,7 +88,7 @@ public class AvisoTest {
 
 	@Test
 	public void closeShowsAfterTwoSecondsAndTheNoticeIsShownOnce() throws Exception {
-		serve(RECORD + "\"Activo\":true,\"Pais\":\"todos\",\"Tipoaviso\":\"1\"}");
+		AppDriver.serveParse(RECORD + "\"Activo\":true,\"Pais\":\"todos\",\"Tipoaviso\":\"1\"}");
 		Activity aviso = launch();
 		View close = aviso.findViewById(R.id.button_close);
 		assertEquals(View.GONE, close.getVisibility());
@@ -136,12 +113,11 @@ public class AvisoTest {
 				"" };
 		for (String objects : cases) {
 			AppDriver.newProcess();
-			serve(objects);
+			AppDriver.serveParse(objects);
 			assertTrue(objects, launch().isFinishing());
 			assertEquals(PrincipalCall.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
 		}
-		server.stop();
-		server = null;
+		AppDriver.stopParse();
 		AppDriver.newProcess();
 		assertTrue(launch().isFinishing());
 		assertEquals(PrincipalCall.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
