@@ -89,11 +89,16 @@ public final class AppDriver {
 	 * has closed; the caller stops the Parse server.
 	 */
 	public static PrincipalCall mainScreen() throws Exception {
-		serveParse("");
+		return mainScreen("");
+	}
+
+	/** The same, with these objects of the Parse class Aviso served. */
+	public static PrincipalCall mainScreen(String avisoObjects) throws Exception {
+		serveParse(avisoObjects);
 		Activity aviso = launch();
 		idleUntil(aviso::isFinishing, 60000);
 		PrincipalCall main = (PrincipalCall) next();
-		idleUntil(() -> !main.pDialog.isShowing(), 10000);
+		idleUntil(() -> main.pDialog == null || !main.pDialog.isShowing(), 10000);
 		return main;
 	}
 
