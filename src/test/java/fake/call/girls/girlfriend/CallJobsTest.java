@@ -250,6 +250,12 @@ public class CallJobsTest {
 		assertFalse(editor.isFinishing());
 	}
 
+	/** A recording that the device's media player can play. */
+	static void recording(File file) throws Exception {
+		Files.write(file.toPath(), AudioRecorderWav.cabecera(0));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new MediaInfo(2000, 0));
+	}
+
 	static Activity incomingCall(boolean vibration) throws Exception {
 		AppDriver.mainScreen();
 		Intent ring = new Intent(RuntimeEnvironment.getApplication(), LlamadaGenerica.class)
@@ -278,9 +284,7 @@ public class CallJobsTest {
 	@Test
 	public void answeredCallRunsTheTimerPlaysTheRecordingAndEndCallClosesIt() throws Exception {
 		Activity call = incomingCall(false);
-		File recording = storage("Data/Temp.wav");
-		Files.write(recording.toPath(), AudioRecorderWav.cabecera(0));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new MediaInfo(2000, 0));
+		recording(storage("Data/Temp.wav"));
 		Activity answered = click(call, R.id.tvCogeGen);
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(answered, "sonido")).isPlaying());
 		assertTrue(call.isFinishing());
