@@ -117,7 +117,10 @@ public final class AppDriver {
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+		// Robolectric's activity reports only the focus set on its shadow; a device reports the window's
+		shadowOf(activity).setCurrentFocus(activity.getWindow().getCurrentFocus());
+		return activity;
 	}
 
 	/** The intent of the next activity that the app started, or null. */

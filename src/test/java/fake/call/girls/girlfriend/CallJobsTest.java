@@ -103,8 +103,8 @@ public class CallJobsTest {
 	}
 
 	/** Answers the pick or capture request, then lets CropImage run; returns the reopened editor. */
-	static Activity choosePhoto(Activity editor, boolean camera) throws Exception {
-		editor.findViewById(R.id.selec_foto).performClick();
+	static Activity choosePhoto(Activity editor, int button, boolean camera) throws Exception {
+		editor.findViewById(button).performClick();
 		AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
 		options.getButton(camera ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
@@ -196,7 +196,7 @@ public class CallJobsTest {
 		assertEquals(Edicion.class, editor.getClass());
 		type(editor, R.id.Name_edit, "Laura");
 		type(editor, R.id.number_edit, "600123456");
-		editor = choosePhoto(editor, false);
+		editor = choosePhoto(editor, R.id.selec_foto, false);
 		assertEquals("Laura", text(editor, R.id.Name_edit));
 		Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.fotaco)).getDrawable()).getBitmap();
 		assertEquals(shown.getWidth(), shown.getHeight());
@@ -222,7 +222,7 @@ public class CallJobsTest {
 	@Test
 	public void cameraPhotoGivesTheSameContact() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, "media");
-		Activity editor = choosePhoto(fromTipo(R.id.cust), true);
+		Activity editor = choosePhoto(fromTipo(R.id.cust), R.id.selec_foto, true);
 		type(editor, R.id.Name_edit, "Marta");
 		type(editor, R.id.number_edit, "611");
 		ok(editor);
@@ -238,7 +238,7 @@ public class CallJobsTest {
 		ok(editor);
 		assertEquals(editor.getString(R.string.no_foto), ShadowToast.getTextOfLatestToast());
 
-		editor = choosePhoto(editor, false);
+		editor = choosePhoto(editor, R.id.selec_foto, false);
 		type(editor, R.id.Name_edit, "");
 		type(editor, R.id.number_edit, "");
 		ok(editor);
@@ -351,7 +351,7 @@ public class CallJobsTest {
 
 	@Test
 	public void savedContactOpensUnderANewCodeOrIsRemoved() throws Exception {
-		Activity editor = choosePhoto(fromTipo(R.id.cust), false);
+		Activity editor = choosePhoto(fromTipo(R.id.cust), R.id.selec_foto, false);
 		type(editor, R.id.Name_edit, "Laura");
 		type(editor, R.id.number_edit, "600");
 		ok(editor);

@@ -107,7 +107,7 @@ public class RecordingAndLabelsTest {
 
 	@Test
 	public void recordPlayRepeatAndSaveGiveTheContactItsVoice() throws Exception {
-		Activity editor = choosePhoto(fromTipo(R.id.cust), false);
+		Activity editor = choosePhoto(fromTipo(R.id.cust), R.id.selec_foto, false);
 		type(editor, R.id.Name_edit, "Laura");
 		type(editor, R.id.number_edit, "600");
 		editor.findViewById(R.id.voz_on_off).performClick();
