@@ -1,14 +1,14 @@
 /*
  * Stand-in for the Google Mobile Ads banner (the ad service is not rebuilt here): a plain, empty
- * view that answers every request as a network with no ad to fill it would.
+ * view, as high as its (absent) content that answers every request as a network with no ad to fill it would.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context) {
 		super(context);

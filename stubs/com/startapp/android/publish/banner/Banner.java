@@ -6,9 +6,9 @@ package com.startapp.android.publish.banner;
 
 import android.content.Context;
 import android.util.Log;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class Banner extends View {
+public class Banner extends FrameLayout {
 
 	public Banner(Context context) {
 		super(context);

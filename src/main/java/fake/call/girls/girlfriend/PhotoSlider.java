@@ -10,16 +10,8 @@ import android.widget.Gallery;
 @SuppressWarnings("deprecation")
 public class PhotoSlider extends Gallery {
 
-	public PhotoSlider(Context context) {
-		super(context);
-	}
-
 	public PhotoSlider(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PhotoSlider(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 }

@@ -9,45 +9,47 @@ import java.util.Comparator;
  */
 public class SortArrays {
 
-	private String[] stringArray;
-	private Integer[] indexArray;
+	private final String[] stringArray;
+	private final int[] indexArray;
 
 	public SortArrays(String[] array) {
 		stringArray = array.clone();
-		indexArray = new Integer[array.length];
+		indexArray = new int[array.length];
 		for (int i = 0; i < array.length; i++) {
 			indexArray[i] = i;
 		}
 	}
 
+	private SortArrays(String[] strings, int[] indices) {
+		stringArray = strings;
+		indexArray = indices;
+	}
+
 	/**
-	 * Returns a new SortArrays whose strings are in increasing order; empty slots go last.
+	 * Returns the strings in increasing order, with their original indexes; empty slots go last.
 	 */
 	public SortArrays increasingOrderString() {
-		final String[] original = stringArray;
-		Integer[] orden = indexArray.clone();
+		Integer[] orden = new Integer[stringArray.length];
+		for (int i = 0; i < orden.length; i++) {
+			orden[i] = i;
+		}
+		final Comparator<String> comparador = Comparator.nullsLast(Comparator.<String>naturalOrder());
 		Arrays.sort(orden, new Comparator<Integer>() {
 			public int compare(Integer a, Integer b) {
-				return Comparator.nullsLast(Comparator.<String>naturalOrder())
-						.compare(original[a], original[b]);
+				return comparador.compare(stringArray[a], stringArray[b]);
 			}
 		});
-		SortArrays ordenado = new SortArrays(new String[0]);
-		ordenado.indexArray = new Integer[orden.length];
-		ordenado.stringArray = new String[orden.length];
+		String[] strings = new String[orden.length];
+		int[] indices = new int[orden.length];
 		for (int i = 0; i < orden.length; i++) {
-			ordenado.indexArray[i] = indexArray[orden[i]];
-			ordenado.stringArray[i] = original[orden[i]];
+			strings[i] = stringArray[orden[i]];
+			indices[i] = indexArray[orden[i]];
 		}
-		return ordenado;
+		return new SortArrays(strings, indices);
 	}
 
 	public int[] getIndexArray() {
-		int[] indices = new int[indexArray.length];
-		for (int i = 0; i < indexArray.length; i++) {
-			indices[i] = indexArray[i];
-		}
-		return indices;
+		return indexArray.clone();
 	}
 
 	public String[] getStringArray() {

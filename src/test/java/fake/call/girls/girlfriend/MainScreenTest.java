@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.os.Environment;
@@ -120,11 +121,11 @@ public class MainScreenTest {
 		assertTrue(elegir.isFinishing());
 		assertEquals(Tipo.class, AppDriver.next().getClass());
 
-		elegir = AppDriver.start(new android.content.Intent(elegir, Elegir.class));
+		elegir = AppDriver.start(new Intent(elegir, Elegir.class));
 		elegir.findViewById(R.id.fakemessage).performClick();
 		assertEquals(Choose.class, AppDriver.next().getClass());
 
-		elegir = AppDriver.start(new android.content.Intent(elegir, Elegir.class));
+		elegir = AppDriver.start(new Intent(elegir, Elegir.class));
 		elegir.onBackPressed();
 		assertTrue(elegir.isFinishing());
 		assertEquals(PrincipalCall.class, AppDriver.next().getClass());

@@ -18,6 +18,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Vibrator;
@@ -142,9 +145,9 @@ public class MessageJobsTest {
 		messages(editor, "a", "b", "c");
 		editor.findViewById(R.id.boton_ok_sms).performClick();
 		assertEquals("0006*IMG0006*Ana*n*5*3*a*b*c*", records().get(5));
-		android.graphics.Bitmap photo = android.graphics.BitmapFactory.decodeFile(storage("Photo/IMG0006.png").getPath());
+		Bitmap photo = BitmapFactory.decodeFile(storage("Photo/IMG0006.png").getPath());
 		assertEquals(photo.getWidth(), photo.getHeight());
-		assertEquals(android.graphics.Color.RED, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
+		assertEquals(Color.RED, photo.getPixel(photo.getWidth() / 2, photo.getHeight() / 2));
 	}
 
 	@Test

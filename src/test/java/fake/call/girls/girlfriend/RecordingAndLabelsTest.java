@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.AudioRecord;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ToggleButton;
