@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.startapp.android.publish.banner.Banner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +23,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class AvisoTest {
+public class AvisoTest extends AppTest {
 
 	private static final String RECORD = "{\"objectId\":\"GHIGoVPc0S\",\"createdAt\":\"2015-03-01T10:00:00.000Z\","
 			+ "\"updatedAt\":\"2015-03-02T10:00:00.000Z\",\"Url\":\"http://127.0.0.1/new\",";
-
-	@Before
-	public void setUp() throws Exception {
-		AppDriver.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		AppDriver.stopParse();
-	}
 
 	/** Launches the app and waits until Aviso has either shown the notice or moved on. */
 	private Activity launch() throws Exception {

@@ -34,8 +34,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,17 +54,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class CallJobsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppDriver.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		AppDriver.stopParse();
-	}
+public class CallJobsTest extends AppTest {
 
 	static File storage(String path) {
 		return new File(Environment.getExternalStorageDirectory(), "FakeGirlFriendCallSMS/" + path);

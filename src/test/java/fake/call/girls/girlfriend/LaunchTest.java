@@ -10,19 +10,13 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppDriver.newProcess();
-	}
+public class LaunchTest extends AppTest {
 
 	@Test
 	public void launcherReachesMainScreenOffline() throws Exception {

@@ -18,8 +18,6 @@ import android.os.Looper;
 
 import fake.call.girls.girlfriend.messages.Choose;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +29,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppDriver.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		AppDriver.stopParse();
-	}
+public class MainScreenTest extends AppTest {
 
 	private static File storage(String path) {
 		return new File(Environment.getExternalStorageDirectory(), path);

@@ -33,8 +33,6 @@ import fake.call.girls.girlfriend.messages.EdicionSMS;
 import fake.call.girls.girlfriend.messages.Mensajes;
 import fake.call.girls.girlfriend.messages.Seleccion;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,17 +49,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageJobsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppDriver.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		AppDriver.stopParse();
-	}
+public class MessageJobsTest extends AppTest {
 
 	static File storage(String path) {
 		return new File(Environment.getExternalStorageDirectory(), "FakeGirlFriendCallSMSText/" + path);

@@ -15,8 +15,6 @@ import com.startapp.android.publish.banner.Banner;
 import fake.call.girls.girlfriend.messages.Choose;
 import fake.call.girls.girlfriend.messages.EdicionSMS;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-public class RatingAndAdsTest {
-
-	@Before
-	public void setUp() throws Exception {
-		AppDriver.newProcess();
-	}
-
-	@After
-	public void tearDown() {
-		AppDriver.stopParse();
-	}
+public class RatingAndAdsTest extends AppTest {
 
 	/** The main screen, with the ad types that Aviso reads from an inactive notice record. */
 	private static PrincipalCall mainScreenWithAds(String interstitial, String banner, String secondary)

@@ -23,7 +23,6 @@ import fake.call.girls.girlfriend.params.ConfigGenerica2;
 import fake.call.girls.girlfriend.params.DialogoValue;
 import fake.call.girls.girlfriend.params.Info;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class RecordingAndLabelsTest {
+public class RecordingAndLabelsTest extends AppTest {
 
 	/** The device's microphone: a 440 Hz tone, delivered in real time like a real one. */
 	private static final ShadowAudioRecord.AudioRecordSource TONE = new ShadowAudioRecord.AudioRecordSource() {
@@ -70,13 +69,7 @@ public class RecordingAndLabelsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppDriver.newProcess();
 		ShadowAudioRecord.setSourceProvider(record -> TONE);
-	}
-
-	@After
-	public void tearDown() {
-		AppDriver.stopParse();
 	}
 
 	private static int drawableOf(Activity screen, int id) {

@@ -23,14 +23,13 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemindersTest {
+public class RemindersTest extends AppTest {
 
 	private Application app;
 	private AlarmManager alarms;
 
 	@Before
 	public void setUp() throws Exception {
-		AppDriver.newProcess();
 		app = RuntimeEnvironment.getApplication();
 		alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
