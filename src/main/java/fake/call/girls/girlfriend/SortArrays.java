@@ -33,10 +33,14 @@ public class SortArrays {
 		for (int i = 0; i < orden.length; i++) {
 			orden[i] = i;
 		}
-		final Comparator<String> comparador = Comparator.nullsLast(Comparator.<String>naturalOrder());
 		Arrays.sort(orden, new Comparator<Integer>() {
 			public int compare(Integer a, Integer b) {
-				return comparador.compare(stringArray[a], stringArray[b]);
+				String x = stringArray[a];
+				String y = stringArray[b];
+				if (x == null || y == null) {
+					return x == null ? (y == null ? 0 : 1) : -1;
+				}
+				return x.compareTo(y);
 			}
 		});
 		String[] strings = new String[orden.length];
