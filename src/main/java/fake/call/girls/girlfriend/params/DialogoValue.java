@@ -91,7 +91,7 @@ public class DialogoValue extends Activity implements View.OnClickListener{
 						// entry stops the write at that line.
 						FileOutputStream fos = new FileOutputStream(ruta,false);
 
-						   for(int i=0;i<INFO.length;i++) {
+						   for(int i=0;i<INFO.length&&INFO[i]!=null;i++) {
 						   fos.write(INFO[i].getBytes());
 						   fos.write("\r\n".getBytes());
 						   }	
@@ -156,9 +156,9 @@ public class DialogoValue extends Activity implements View.OnClickListener{
 		    	
 		    	while(true) {
 		    		
-		    		// br is never null; the loop ends only when an exception is thrown, either at
-		    		// the end of the array or from a read error.
-		    		if(br==null) break;
+		    		// The loop ends at the end of the file, or with an exception at the end of the
+		    		// array or from a read error.
+		    		if(linea==null) break;
 		    		
 		    		INFO[cont] = linea;
 		    		
