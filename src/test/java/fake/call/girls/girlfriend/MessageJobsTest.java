@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import fake.call.girls.girlfriend.messages.Choose;
 import fake.call.girls.girlfriend.messages.EdicionSMS;
 import fake.call.girls.girlfriend.messages.Mensajes;
 import fake.call.girls.girlfriend.messages.Seleccion;
@@ -127,6 +128,18 @@ public class MessageJobsTest extends AppTest {
 	}
 
 	@Test
+	public void leavingANewEditorBeforeTheMessageArrivesSendsNothing() throws Exception {
+		Activity editor = fromChoose(R.id.messa);
+		type(editor, R.id.nombre_sms_nuevo, "Ana");
+		messages(editor, "Hi", "How are you?", "Bye");
+		editor.findViewById(R.id.boton_ok_sms).performClick();
+		click(AppDriver.start(new Intent(editor, Choose.class)), R.id.messa).onBackPressed();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		NotificationManager nm = (NotificationManager) editor.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(0, shadowOf(nm).size());
+	}
+
+	@Test
 	public void galleryPhotoIsCroppedAndSaved() throws Exception {
 		Activity editor = CallJobsTest.choosePhoto(fromChoose(R.id.messa), R.id.selec_foto_sms, false);
 		type(editor, R.id.nombre_sms_nuevo, "Ana");
@@ -201,6 +214,15 @@ public class MessageJobsTest extends AppTest {
 		float dp = chat.getResources().getDisplayMetrics().densityDpi / 160f;
 		assertEquals((int) (35 * dp), list.getChildAt(1).findViewById(R.id.texto_recibido).getLayoutParams().height);
 		assertEquals((int) (90 * dp), list.getChildAt(3).findViewById(R.id.texto_yo1).getLayoutParams().height);
+	}
+
+	@Test
+	public void savedMessageWithoutItsPhotoStillOpens() throws Exception {
+		Activity choose = click(click(AppDriver.mainScreen(), R.id.repro), R.id.fakemessage);
+		Files.delete(storage("Photo/IMG0002.png").toPath());
+		click(choose, R.id.saved);
+		openSaved(click(choose, R.id.saved), "0002");
+		assertEquals("Jessica", text(AppDriver.next(), R.id.nombre_sms_nuevo));
 	}
 
 	@Test

@@ -247,7 +247,8 @@ public class EdicionSMS extends Anuncios implements View.OnClickListener{
 		
 		// The first 13 characters of a record are "cccc*IMGcccc*", the code, the photo name and
 		// their separators. For "0007*IMG0007*Ana*s*30*3*a*b*c*" the text left after this line is
-		// "Ana*s*30*3*a*b*c*". If no line matched the code, info is empty and substring throws.
+		// "Ana*s*30*3*a*b*c*". If no line matched the code, the fields are left as they are.
+		if(info.length()==0) return;
 		info = info.substring(13, info.length());
 		establece_foto_guardada(Seleccion.CODIGO_PER);
 		nombre_perso.setText(info.substring(0, info.indexOf("*")));
@@ -386,6 +387,7 @@ public class EdicionSMS extends Anuncios implements View.OnClickListener{
 				lanza_ok();
 			} catch (IOException e) {
 				e.printStackTrace();
+				ok.setClickable(true);
 			}
 			break;
 		default:
@@ -476,6 +478,8 @@ public class EdicionSMS extends Anuncios implements View.OnClickListener{
 	 * to a temp file in the same folder, then copied back over the original.
 	 */
 	public static void elimina_info(String line, String filePath) {
+		// With no line for the code there is nothing to remove.
+		if(line.length()==0) return;
 		String codigo = line.substring(0, 4);
 		
 		// The audio and photo files are deleted only for codes outside "0001" to "0005", and the
@@ -597,7 +601,7 @@ public class EdicionSMS extends Anuncios implements View.OnClickListener{
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			File ft= new File(Environment.getExternalStorageDirectory()+PrincipalCall.CARPETA+"/Data/Foto.png");
+			File ft= new File(Environment.getExternalStorageDirectory()+"/"+PrincipalCall.CARPETA+"/Data/Foto.png");
 			ft.delete();
 	
 	}
@@ -664,7 +668,10 @@ public class EdicionSMS extends Anuncios implements View.OnClickListener{
 	            byte[] buffer = cadena.getBytes();
 	            fos.write(buffer);
 	            fos.close();
-	        } catch (Exception e) { }
+	        } catch (IOException e) {
+	        	// Passed on, so that an edit keeps the old record.
+	        	throw e;
+	        }
 	    }
 	}
 	
@@ -739,6 +746,8 @@ public class EdicionSMS extends Anuncios implements View.OnClickListener{
 	public void lanza_notificacion(){
 		
 		
+		// Leaving the editor in the meantime clears the messages, and there is nothing to send.
+		if(mensajes.isEmpty()) return;
 		//Send Notification
 		int px = Math.round(64 * getResources().getDisplayMetrics().scaledDensity);
 		Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.fake_msg);

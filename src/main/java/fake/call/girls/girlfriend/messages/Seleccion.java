@@ -229,14 +229,14 @@ public class Seleccion extends Anuncios implements AdapterView.OnItemClickListen
 			File imgFile = new  File(Environment.getExternalStorageDirectory() + "/"
 			          + PrincipalCall.CARPETA + "/Photo/IMG" + codi + ".png");
 			
-			// The tag is set only when the photo exists; onItemClick reads it as the record code,
-			// so a view without a photo gives a null CODIGO_PER.
+			// onItemClick reads the tag as the record code; a record without a photo shows the
+			// placeholder.
 			if(imgFile.exists()){
 			    Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 
 			    i.setImageBitmap(myBitmap);
-			    i.setTag(codi);
-			}
+			} else i.setImageResource(R.drawable.no_photo);
+			i.setTag(codi);
 			
 			// Each item takes about 38% of the screen width and 62% of its height, for example 384
 			// by 1200 on a 1000 by 1920 screen.
@@ -253,6 +253,9 @@ public class Seleccion extends Anuncios implements AdapterView.OnItemClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int i, long id) {
+		// An item with no code, from a line that could not be read, opens nothing.
+		if (v.getTag() == null)
+			return;
 		CODIGO_PER = (String) v.getTag();
 		
 		// Codes 0001 to 0005 are the predefined records: they go straight to editing and cannot be
