@@ -41,7 +41,7 @@ public class AnunciosNew {
 	 * isLoaded is set by the listener but showInterstitial asks the InterstitialAd directly.
 	 * isLoadedTap, once true, is never reset.
 	 */
-	private boolean isLoaded, isLoadedTap;
+	private volatile boolean isLoaded, isLoadedTap;
 	private InterstitialAd interstitialAd;
 
 	

@@ -3,6 +3,7 @@ package fake.call.girls.girlfriend;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -353,7 +354,7 @@ public class Aviso extends Activity implements View.OnClickListener{
 	
     /**
      * A null or malformed url makes the first attempt throw and falls back to a bare ACTION_VIEW
-     * intent. If that also finds no handler, the exception is not caught.
+     * intent. If that also finds no handler, the app goes on to the main screen.
      */
     public void lanza_boton() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -365,7 +366,11 @@ public class Aviso extends Activity implements View.OnClickListener{
 		} catch (Exception e) {
 			intent = new Intent(Intent.ACTION_VIEW);
 			
-			startActivityForResult(intent, 1);
+			try {
+				startActivityForResult(intent, 1);
+			} catch (ActivityNotFoundException e2) {
+				inicia_principal();
+			}
 		}    		    		
     }
 

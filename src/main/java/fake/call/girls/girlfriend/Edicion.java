@@ -435,9 +435,12 @@ public class Edicion extends Anuncios implements OnClickListener,
 			}
 		}
 
+		// With no line for the code, or a failed read, the fields are left as they are.
+		if (info.length() == 0)
+			return;
+
 		// This drops the "code*IMGcode*" prefix, which is 4+1+7+1 = 13 characters long only while
-		// the code is exactly four digits. If no line matched, info is still "" and this substring
-		// throws.
+		// the code is exactly four digits.
 		info = info.substring(13, info.length());
 
 		establece_foto_guardada(Seleccion.CODIGO_PER);
@@ -531,6 +534,9 @@ public class Edicion extends Anuncios implements OnClickListener,
 			} catch (Exception ex) {
 			}
 		}
+
+		if (info.length() == 0)
+			return;
 
 		// This has the same 13-character prefix rule as in obtiene_datos_completos.
 		info = info.substring(13, info.length());
@@ -696,13 +702,14 @@ public class Edicion extends Anuncios implements OnClickListener,
 
 			efecto_pulsacion(v);
 			try {
-				// The OK button is disabled to prevent double submission. It is not re-enabled
-				// here after a failed check or an error.
+				// The OK button is disabled to prevent double submission, and enabled again when
+				// the screen stays open after a failed check or an error.
 				ok.setClickable(false);
 				lanza_ok();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			ok.setClickable(!isFinishing());
 			break;
 
 		}
@@ -1020,6 +1027,10 @@ public class Edicion extends Anuncios implements OnClickListener,
 		// to remove a line it is copied to a new temporary file
 		// then the original file is overwritten with the new file
 
+		// With no line for the code there is nothing to remove.
+		if (line.length() == 0)
+			return;
+
 		String codigo = line.substring(0, 4);
 
 		// The files of codes 0001 to 0005 are never deleted here, because guarda_infoPre rewrites
@@ -1180,7 +1191,7 @@ public class Edicion extends Anuncios implements OnClickListener,
 		String co;
 		// Codes are padded to four characters to keep the 13-character prefix that the readers
 		// rely on. Values of 1000 and above are written without padding.
-		if (cod > 1 && cod < 10) {
+		if (cod > 0 && cod < 10) {
 			co = "000" + cod;
 		} else if (cod >= 10 && cod < 100) {
 			co = "00" + cod;
@@ -1230,12 +1241,14 @@ public class Edicion extends Anuncios implements OnClickListener,
 			try {
 
 				// The file is opened in append mode, so an edit writes a new line and the old line
-				// must be removed separately through elimina_info.
+				// must be removed separately through elimina_info. A failed write is passed on, so
+				// the old line stays.
 				FileOutputStream fos = new FileOutputStream(ruta, true);
 				fos.write(cadena.getBytes());
 				fos.close();
 
-			} catch (Exception ex) {
+			} catch (IOException ex) {
+				throw ex;
 			}
 		}
 
@@ -1351,6 +1364,8 @@ public class Edicion extends Anuncios implements OnClickListener,
 
 	private void reproduce_sonido() {
 
+		if (sonido != null)
+			sonido.release();
 		sonido = new MediaPlayer();
 
 		try {
@@ -1370,14 +1385,14 @@ public class Edicion extends Anuncios implements OnClickListener,
 			sonido.prepare();
 
 		} catch (Exception e) {
+			// Without a playable recording nothing starts.
 			e.printStackTrace();
+			return;
 		}
 
 		Toast.makeText(getApplicationContext(), "Playing...",
 				Toast.LENGTH_SHORT).show();
 
-		// start() is called even when prepare failed, so a failure shows up only after the
-		// "Playing..." toast.
 		sonido.start();
 
 		reproducir.setImageResource(R.drawable.stop_act);

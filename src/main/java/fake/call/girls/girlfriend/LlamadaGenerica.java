@@ -48,6 +48,7 @@ public class LlamadaGenerica extends Activity implements OnClickListener {
 	private boolean vi = false, au = false, fo = false, es_perdida = false;
 
 	private Animation pulsar;
+	private CountDownTimer temporizador;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class LlamadaGenerica extends Activity implements OnClickListener {
 			sonido_llamada();
 
 			// 15000 ms total with 1000 ms ticks, so onFinish runs after 15 seconds.
-			new CountDownTimer(15000, 1000) {
+			temporizador = new CountDownTimer(15000, 1000) {
 
 				public void onTick(long millisUntilFinished) {
 					// Aqui se ejecutan cada cuanto se indique despues del
@@ -213,6 +214,11 @@ public class LlamadaGenerica extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// An answered or declined call leaves no timer and no player behind.
+		if (temporizador != null)
+			temporizador.cancel();
+		if (mMediaPlayer != null)
+			mMediaPlayer.release();
 	}
 
 	/**
@@ -233,6 +239,8 @@ public class LlamadaGenerica extends Activity implements OnClickListener {
 		try {
 
 			tono = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+			if (mMediaPlayer != null)
+				mMediaPlayer.release();
 			mMediaPlayer = new MediaPlayer();
 			mMediaPlayer.setDataSource(this, tono);
 			final AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

@@ -89,11 +89,12 @@ public class LlamadaGenerica2 extends Activity implements OnClickListener {
 
 		fin_llamada_txt.setOnClickListener(this);
 
-		// Reflection failures are only logged; the screen still shows, without audio routing or
-		// playback.
+		// The recording plays only when the call has audio. Reflection failures are only logged;
+		// the screen still shows, without audio routing or playback.
 		try {
 
-			reproduce_sonido();
+			if (au)
+				reproduce_sonido();
 
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
@@ -174,7 +175,8 @@ public class LlamadaGenerica2 extends Activity implements OnClickListener {
 		// AudioSystem.setForceUse(FOR_COMMUNICATION, FORCE_NONE) por reflexion
 		setForceUse.invoke(null, 0, 0);
 
-		// This replaces the player created at field initialisation.
+		// This releases and replaces the player created at field initialisation.
+		sonido.release();
 		sonido = new MediaPlayer();
 
 		mFileName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"
@@ -186,13 +188,12 @@ public class LlamadaGenerica2 extends Activity implements OnClickListener {
 			sonido.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 			sonido.setDataSource(mFileName);
 			sonido.prepare();
+			sonido.start();
 
 		} catch (Exception e) {
-			// A missing or unreadable Temp.wav is only logged here; start() is still called below.
+			// A missing or unreadable Temp.wav is only logged here, and nothing plays.
 			e.printStackTrace();
 		}
-
-		sonido.start();
 
 	}
 
@@ -247,6 +248,12 @@ public class LlamadaGenerica2 extends Activity implements OnClickListener {
 		// PrincipalCall.
 		PrincipalCall.COMPLETADO = true;
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		sonido.release();
 	}
 
 	@Override

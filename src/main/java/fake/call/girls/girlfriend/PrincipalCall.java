@@ -597,7 +597,7 @@ protected void onStop() {
 	
 	/**
 	 * Shows a non-cancelable "Loading..." dialog until the ads report ready: either one loaded
-	 * when online, or after a fixed 5-second wait when offline.
+	 * when online, for at most 5 seconds, or after a fixed 5-second wait when offline.
 	 */
 	public class LoadInterstitial extends AsyncTask<Void, Void, Void>
 	{
@@ -608,9 +608,17 @@ protected void onStop() {
 			if(isInternetAllowed(PrincipalCall.this))
 	        {
 				// Espera hasta que alguno de los anuncios este cargado
+				long limite = System.currentTimeMillis() + 5000;
 				while (!AnunciosNew.getInstance(PrincipalCall.this).isLoaded()
-						&& !AnunciosNew.getInstance(PrincipalCall.this).isLoadedTap())
-				{}
+						&& !AnunciosNew.getInstance(PrincipalCall.this).isLoadedTap()
+						&& System.currentTimeMillis() < limite)
+				{
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
 	         	
 	        }else{
         		try {

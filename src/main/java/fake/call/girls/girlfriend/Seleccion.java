@@ -79,8 +79,9 @@ public class Seleccion extends Anuncios implements AdapterView.OnItemClickListen
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int pos, long id){
-		// The tag is set only when the picture file exists. An item with no picture gives null
-		// here, and equals then throws.
+		// An item with no code, from a line that could not be read, opens nothing.
+		if (v.getTag() == null)
+			return;
 		CODIGO_PER = (String) v.getTag();
 		// Codes 0001 to 0005 cannot be deleted, so they open straight in the editor with no menu.
 		if(CODIGO_PER.equals("0001")||CODIGO_PER.equals("0002")||CODIGO_PER.equals("0003")||CODIGO_PER.equals("0004")||CODIGO_PER.equals("0005"))
@@ -276,10 +277,9 @@ public class Seleccion extends Anuncios implements AdapterView.OnItemClickListen
 							// Shorter lines throw, and the catch stops the fill.
 							cod = linea.substring(0,4);
 							imagenes[cont] = cod; //guarda el codigo de cada linea en el array
+							// Only the lines counted by cuenta_elementos take a slot.
+							cont++;
 						}
-						// cont also counts the "-" lines that were skipped. With such lines,
-						// indexes can go past the array size, and the catch then stops the fill.
-						cont++;
 						linea = br.readLine();
 					}
 					fis.close();
@@ -312,8 +312,8 @@ public class Seleccion extends Anuncios implements AdapterView.OnItemClickListen
 			if(imgFile.exists()){
 				Bitmap bitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
 				i.setImageBitmap(bitmap);
-				i.setTag(codi);                        
-			} 
+			} else i.setImageResource(R.drawable.no_photo);
+			i.setTag(codi);
 			// Each item is sized from the screen: for 720×1280, that is 276×800 px.
 			i.setLayoutParams(new Gallery.LayoutParams((int) (pantallaAncho/2.6), (int)(pantallaAlto/1.6)));
 			i.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

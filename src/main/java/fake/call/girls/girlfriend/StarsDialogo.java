@@ -2,6 +2,7 @@ package fake.call.girls.girlfriend;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -78,9 +79,13 @@ public class StarsDialogo extends Activity implements View.OnClickListener{
 	//ir al market
 	public void lanza_rate(){
 		// This opens the app's store page through the market scheme. Without a store app to handle
-		// it, startActivity throws ActivityNotFoundException.
+		// it, the dialog just closes.
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=fake.call.girls.girlfriend"));
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 		finish();
 	}
 

@@ -75,6 +75,16 @@ public class AvisoTest extends AppTest {
 	}
 
 	@Test
+	public void okWithNoAppForTheLinkGoesOnToTheMainScreen() throws Exception {
+		AppDriver.serveParse(RECORD + "\"Activo\":true,\"Pais\":\"todos\",\"Tipoaviso\":\"1\"}");
+		Activity aviso = launch();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		aviso.findViewById(R.id.ok).performClick();
+		assertTrue(aviso.isFinishing());
+		assertEquals(PrincipalCall.class.getName(), AppDriver.nextIntent().getComponent().getClassName());
+	}
+
+	@Test
 	public void closeShowsAfterTwoSecondsAndTheNoticeIsShownOnce() throws Exception {
 		AppDriver.serveParse(RECORD + "\"Activo\":true,\"Pais\":\"todos\",\"Tipoaviso\":\"1\"}");
 		Activity aviso = launch();

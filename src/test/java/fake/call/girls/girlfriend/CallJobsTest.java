@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -236,6 +239,19 @@ public class CallJobsTest extends AppTest {
 		assertEquals(editor.getString(R.string.no_numero), ShadowToast.getTextOfLatestToast());
 		assertEquals(5, records().size());
 		assertFalse(editor.isFinishing());
+		assertTrue(editor.findViewById(R.id.boton_ok).isClickable());
+	}
+
+	@Test
+	public void firstContactOfAnEmptyFileGetsCode0001() throws Exception {
+		Activity tipo = click(click(AppDriver.mainScreen(), R.id.repro), R.id.fakecall);
+		Files.write(storage("Data/datos.txt").toPath(), new byte[0]);
+		click(tipo, R.id.cust);
+		Activity editor = choosePhoto(click(tipo, R.id.cust), R.id.selec_foto, false);
+		type(editor, R.id.Name_edit, "Laura");
+		type(editor, R.id.number_edit, "600");
+		ok(editor);
+		assertEquals(List.of("0001*IMG0001*Laura*600*n*n*AUD0001*5"), records());
 	}
 
 	/** A recording that the device's media player can play. */
@@ -244,18 +260,18 @@ public class CallJobsTest extends AppTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new MediaInfo(2000, 0));
 	}
 
-	static Activity incomingCall(boolean vibration) throws Exception {
+	static Activity incomingCall(boolean vibration, boolean audio) throws Exception {
 		AppDriver.mainScreen();
 		Intent ring = new Intent(RuntimeEnvironment.getApplication(), LlamadaGenerica.class)
 				.putExtra("nombre", "Sara").putExtra("numero", "532659874").putExtra("vibracion", vibration)
-				.putExtra("audio", true).putExtra("foto", true);
+				.putExtra("audio", audio).putExtra("foto", true);
 		Seleccion.CODIGO_PER = "0001";
 		return AppDriver.start(ring);
 	}
 
 	@Test
 	public void incomingCallShowsTheLabelsAndDeclineEndsIt() throws Exception {
-		Activity call = incomingCall(true);
+		Activity call = incomingCall(true, true);
 		assertEquals("Incoming call", text(call, R.id.tvEntraGen));
 		assertEquals("Answer", text(call, R.id.tvCogeGen));
 		assertEquals("Decline", text(call, R.id.tvCuelgaGen));
@@ -271,7 +287,7 @@ public class CallJobsTest extends AppTest {
 
 	@Test
 	public void answeredCallRunsTheTimerPlaysTheRecordingAndEndCallClosesIt() throws Exception {
-		Activity call = incomingCall(false);
+		Activity call = incomingCall(false, true);
 		recording(storage("Data/Temp.wav"));
 		Activity answered = click(call, R.id.tvCogeGen);
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(answered, "sonido")).isPlaying());
@@ -289,9 +305,27 @@ public class CallJobsTest extends AppTest {
 		assertTrue(answered.isFinishing());
 	}
 
+	/** A player that fails, as a device's does, when it is used in a state that does not allow it. */
+	static void strictMediaPlayers() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
+	}
+
+	@Test
+	public void answeredCallPlaysOnlyAChosenRecordingThatLoads() throws Exception {
+		strictMediaPlayers();
+		Activity answered = click(incomingCall(false, true), R.id.tvCogeGen);
+		assertFalse(((MediaPlayer) ReflectionHelpers.getField(answered, "sonido")).isPlaying());
+
+		AppDriver.newProcess();
+		Activity call = incomingCall(false, false);
+		recording(storage("Data/Temp.wav"));
+		answered = click(call, R.id.tvCogeGen);
+		assertFalse(((MediaPlayer) ReflectionHelpers.getField(answered, "sonido")).isPlaying());
+	}
+
 	@Test
 	public void unansweredCallEndsAfterFifteenSecondsAndLaterStartsGoHome() throws Exception {
-		Activity call = incomingCall(false);
+		Activity call = incomingCall(false, true);
 		ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
 		assertFalse(call.isFinishing());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -335,6 +369,56 @@ public class CallJobsTest extends AppTest {
 		assertEquals(5, records.size());
 		assertTrue(records.contains("0002*IMG0002*Jess*659874523*n*n*AUD0002*30"));
 		assertTrue(storage("Photo/IMG0002.png").exists());
+	}
+
+	@Test
+	public void galleryShowsEveryRecordPastDashLinesAndMissingPhotos() throws Exception {
+		Activity tipo = click(click(AppDriver.mainScreen(), R.id.repro), R.id.fakecall);
+		List<String> lines = records();
+		lines.add(2, "-");
+		Files.write(storage("Data/datos.txt").toPath(), lines);
+		Files.delete(storage("Photo/IMG0003.png").toPath());
+		click(tipo, R.id.calls);
+		PhotoSlider slider = click(tipo, R.id.calls).findViewById(R.id.coverflow2);
+		List<Object> codes = new ArrayList<>();
+		for (int i = 0; i < slider.getAdapter().getCount(); i++) {
+			ImageView item = (ImageView) slider.getAdapter().getView(i, null, slider);
+			assertNotNull(item.getDrawable());
+			codes.add(item.getTag());
+		}
+		assertEquals(List.of("0001", "0002", "0003", "0004", "0005"), codes);
+	}
+
+	@Test
+	public void savedContactWithoutItsLineOpensEmptyAndIsWrittenAgain() throws Exception {
+		Activity gallery = fromTipo(R.id.calls);
+		List<String> lines = records();
+		lines.remove(1);
+		Files.write(storage("Data/datos.txt").toPath(), lines);
+		openSaved(gallery, "0002");
+		Activity editor = AppDriver.next();
+		assertEquals("", text(editor, R.id.Name_edit));
+		type(editor, R.id.Name_edit, "Jess");
+		type(editor, R.id.number_edit, "659");
+		ok(editor);
+		assertTrue(records().contains("0002*IMG0002*Jess*659*n*n*AUD0002*5"));
+	}
+
+	@Test
+	public void playWithoutTheSavedRecordingStartsNothing() throws Exception {
+		strictMediaPlayers();
+		Activity tipo = click(click(AppDriver.mainScreen(), R.id.repro), R.id.fakecall);
+		Files.copy(storage("Photo/IMG0001.png").toPath(), storage("Photo/IMG0006.png").toPath());
+		Files.write(storage("Data/datos.txt").toPath(), "0006*IMG0006*Eva*600*n*s*AUD0006*5\r\n".getBytes(),
+				StandardOpenOption.APPEND);
+		click(tipo, R.id.calls);
+		openSaved(click(tipo, R.id.calls), "0006");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Activity editor = AppDriver.next();
+		assertTrue(editor.findViewById(R.id.repro).isClickable());
+		editor.findViewById(R.id.repro).performClick();
+		assertFalse(((Edicion) editor).esta_marchando);
 	}
 
 	@Test

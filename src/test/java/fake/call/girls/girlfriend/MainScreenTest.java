@@ -16,6 +16,9 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+
 import fake.call.girls.girlfriend.messages.Choose;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -76,6 +80,16 @@ public class MainScreenTest extends AppTest {
 		PrincipalCall main = (PrincipalCall) AppDriver.next();
 		assertTrue(main.pDialog.isShowing());
 		AppDriver.idleUntil(() -> !main.pDialog.isShowing(), 10000);
+		assertTrue(System.currentTimeMillis() - start >= 5000);
+	}
+
+	@Test
+	public void loadingDialogClosesWhenTheAdNetworkNeverAnswers() throws Exception {
+		AnunciosNew ads = AnunciosNew.getInstance(RuntimeEnvironment.getApplication());
+		((InterstitialAd) ReflectionHelpers.getField(ads, "interstitialAd")).setAdListener(new AdListener() {
+		});
+		long start = System.currentTimeMillis();
+		AppDriver.mainScreen();
 		assertTrue(System.currentTimeMillis() - start >= 5000);
 	}
 

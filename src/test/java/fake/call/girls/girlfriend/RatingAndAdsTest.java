@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import fake.call.girls.girlfriend.messages.EdicionSMS;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -80,6 +82,11 @@ public class RatingAndAdsTest extends AppTest {
 		stars.findViewById(R.id.btn_no).performClick();
 		assertTrue(stars.isFinishing());
 		assertNull(AppDriver.nextIntent());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		stars = AppDriver.start(new Intent(stars, StarsDialogo.class));
+		stars.findViewById(R.id.btn_rate).performClick();
+		assertTrue(stars.isFinishing());
 	}
 
 	@Test
