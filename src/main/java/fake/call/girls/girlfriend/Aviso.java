@@ -177,7 +177,7 @@ public class Aviso extends Activity implements View.OnClickListener{
 				pDialog.dismiss();
 				inicia_principal();
 			}
-		}catch(Exception appkkexcept){
+		}catch(Exception e){
 			pDialog.dismiss();
 			inicia_principal();
 			

@@ -140,7 +140,7 @@ public class Seleccion extends Anuncios implements AdapterView.OnItemClickListen
 						
 						fis.close();
 						
-					} catch (Exception fnfe1) {
+					} catch (Exception e) {
 
 						
 					}
@@ -185,7 +185,7 @@ public class Seleccion extends Anuncios implements AdapterView.OnItemClickListen
 						
 						fis.close();
 						
-					} catch (Exception fnfe1) {
+					} catch (Exception e) {
 
 						
 					}
@@ -337,7 +337,7 @@ public class Seleccion extends Anuncios implements AdapterView.OnItemClickListen
 					linea = br.readLine();
 					}
 				fis.close();
-			} catch (Exception fnfe1) {
+			} catch (Exception e) {
 				return elegida;
 			}
 		}		
