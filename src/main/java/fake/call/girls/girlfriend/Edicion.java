@@ -1574,10 +1574,8 @@ public class Edicion extends Anuncios implements OnClickListener,
 		String ruta = Environment.getExternalStorageDirectory() + "/" + PrincipalCall.CARPETACALL + "/" + "Data"
 				+ "/datos.txt";
 
-		String co = cod;
-
-		guarda_foto(co);
-		String pho = "IMG" + co;
+		guarda_foto(cod);
+		String pho = "IMG" + cod;
 		String v1;
 		if (vi == true)
 			v1 = "s";
@@ -1600,10 +1598,10 @@ public class Edicion extends Anuncios implements OnClickListener,
 
 		}
 
-		guarda_audio(co);
-		String aud = "AUD" + co;
+		guarda_audio(cod);
+		String aud = "AUD" + cod;
 
-		String cadena = (co + "*" + pho + "*" + nom + "*" + num + "*" + v1
+		String cadena = (cod + "*" + pho + "*" + nom + "*" + num + "*" + v1
 				+ "*" + v2 + "*" + aud + "*" + dur + "\r\n");
 
 		String estado = Environment.getExternalStorageState();

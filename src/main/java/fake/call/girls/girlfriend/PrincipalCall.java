@@ -659,7 +659,7 @@ protected void onStop() {
             pDialog.setIndeterminate(true);
             pDialog.setMessage("Loading...");
             pDialog.setCancelable(false);
-            pDialog.show();; 
+            pDialog.show();
 			 super.onPreExecute();
 		}
 		

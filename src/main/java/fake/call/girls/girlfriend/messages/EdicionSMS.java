@@ -698,19 +698,17 @@ public class EdicionSMS extends Anuncios implements View.OnClickListener{
 			}
 		}
 		
-		String co;
 		String pho;
 		String cadena;
 		//Tarjeta sd
 	    String ruta = Environment.getExternalStorageDirectory() + "/" + PrincipalCall.CARPETA + "/Data/" + "datos.txt";
 	    String estado = Environment.getExternalStorageState();
 	    //Si es escribible...
-	    co = codigo;
-        guarda_foto(co);
+        guarda_foto(codigo);
         
-        pho = "IMG"+co;
+        pho = "IMG"+codigo;
 
-        cadena = co+"*"+pho+"*"+nom+"*"+vibr+"*"+tie+"*"+num+"*";
+        cadena = codigo+"*"+pho+"*"+nom+"*"+vibr+"*"+tie+"*"+num+"*";
         for(int i=0;i<Integer.parseInt(num);i++){
         	cadena = cadena + mensajes.get(i) + "*";
         }
