@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads banner (the ad service is not rebuilt here): a plain, empty
- * view, as high as its (absent) content that answers every request as a network with no ad to fill it would.
+ * view, as high as its (absent) content, that answers every request as a network with no ad to fill
+ * it would.
  */
 package com.google.android.gms.ads;
 
